@@ -1,5 +1,7 @@
 package es.quarotia.embarazo.anim;
 
+import com.daimajia.easing.BaseEasingMethod;
+
 public class CircEaseInOut extends BaseEasingMethod {
 
     public CircEaseInOut(float duration) {

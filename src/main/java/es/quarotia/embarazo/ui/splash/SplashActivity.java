@@ -12,7 +12,7 @@ import es.quarotia.embarazo.asyn.EmbarazoTask;
 import es.quarotia.embarazo.model.Embarazo;
 import es.quarotia.embarazo.ui.dialogs.ZuatzuDialog;
 import es.quarotia.embarazo.ui.home.HomeActivity;
-import es.quarotia.embarazo.utils.TaskUtils;
+import es.quarotia.embarazo.utils.AsyncTaskUtils;
 
 /**
  * Loading screen: loads the Embarazo into the application object, then opens HomeActivity.
@@ -91,8 +91,8 @@ public class SplashActivity extends AppCompatActivity {
                 dialog.show(activity);
             }
         };
-        // Runs through TaskUtils.executeParallel.
-        TaskUtils.executeParallel(task);
+        // Runs through AsyncTaskUtils.executeParallel.
+        AsyncTaskUtils.executeParallel(task);
     }
 
     @Override
