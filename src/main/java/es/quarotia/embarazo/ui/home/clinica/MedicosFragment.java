@@ -426,7 +426,7 @@ public class MedicosFragment extends ZuatzuFragment implements View.OnClickListe
                                     // Lines containing either phrase go to the membership text;
                                     // the rest need more than one character to count as
                                     // specialization.
-                                    if (elemento.get(i).text().contains("Socia numeraria") || elemento.get(i).text().contains("Socio  numerario")) {
+                                    if (elemento.get(i).text().contains("Socia numeraria") || elemento.get(i).text().contains("Socio numerario")) {
                                         sbS.append(elemento.get(i).text().trim());
                                         if (i < elemento.size()-1) {
                                             sbS.append("\n");
