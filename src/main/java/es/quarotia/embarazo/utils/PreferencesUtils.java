@@ -107,7 +107,7 @@ public class PreferencesUtils {
 
     public static void addStringToSet(Context context, String keyId, String value) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_FILENAME, Context.MODE_PRIVATE);
-        Set<String> set = sharedPreferences.getStringSet(keyId, new HashSet<String>());
+        Set<String> set = new HashSet<>(sharedPreferences.getStringSet(keyId, new HashSet<String>()));
         // Adding a value already present leaves the set unchanged. The whole set is then written
         // back under keyId.
         set.add(value);

@@ -14,6 +14,8 @@ import es.quarotia.embarazo.ui.home.embarazo.EspecialistaFragment;
 import es.quarotia.embarazo.ui.home.embarazo.ProcesoFragment;
 import es.quarotia.embarazo.utils.PreferencesUtils;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -78,6 +80,10 @@ public class InicioTest {
         assertTrue(Pantalla.seccion(home) instanceof ProcesoFragment);
         assertEquals("Semana 6", texto(home, R.id.tv_semana));
         assertTrue(home.findViewById(R.id.btn_menu_embarazo_proceso).isSelected());
+        // Los leídos quedan en disco para el próximo arranque
+        String guardado = new String(Files.readAllBytes(new File(home.getDataDir(),
+                "shared_prefs/ZuatzuEmbarazoPreferencias.xml").toPath()), "UTF-8");
+        assertTrue(guardado.contains("esp-6") && guardado.contains("ges-6"));
     }
 
     @Test
