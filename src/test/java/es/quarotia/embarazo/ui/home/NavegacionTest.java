@@ -1,7 +1,6 @@
 package es.quarotia.embarazo.ui.home;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.view.View;
@@ -158,28 +157,6 @@ public class NavegacionTest {
     }
 
     @Test
-    public void alRecrearseVuelvenSeccionMenuPerfilYContenido() throws Exception {
-        Pantalla.perfil(100, "C-7");
-        ActivityController<HomeActivity> controller = Pantalla.abrirApp();
-        Pantalla.pulsar(controller.get(), R.id.btn_menu_aplicaciones);
-        Pantalla.pulsar(controller.get(), R.id.btn_menu_apps_patadas);
-        int consejos = app().getEmbarazo().getContenido().getConsejos().size();
-
-        // Como si el sistema cerrara el proceso tras guardar el estado: ZuatzuApp se queda sin datos
-        app().registerActivityLifecycleCallbacks(new Vaciar());
-        controller.recreate();
-        Espera.hasta(() -> true);
-
-        HomeActivity home = controller.get();
-        assertTrue(Pantalla.seccion(home) instanceof PatadasFragment);
-        assertTrue(marcado(home, R.id.btn_menu_aplicaciones));
-        assertFalse(marcado(home, R.id.btn_menu_inicio));
-        assertEquals("C-7", app().getPerfil().getCodigoCliente());
-        assertEquals(14, app().getPerfil().getSemanaEmbarazo());
-        assertEquals(consejos, app().getEmbarazo().getContenido().getConsejos().size());
-    }
-
-    @Test
     public void trasCerrarseElProcesoElEstadoGuardadoTraePerfilYContenido() throws Exception {
         Pantalla.perfil(100, "C-7");
         ActivityController<HomeActivity> controller = Pantalla.abrirApp();
@@ -202,46 +179,11 @@ public class NavegacionTest {
         Espera.hasta(() -> true);
         assertTrue(Pantalla.seccion(home) instanceof CalendarioFragment);
         assertTrue(marcado(home, R.id.btn_menu_embarazo));
+        assertFalse(marcado(home, R.id.btn_menu_inicio));
         assertEquals("C-7", app().getPerfil().getCodigoCliente());
         assertEquals("Lucía", app().getPerfil().getNombreBebe());
         assertEquals(14, app().getPerfil().getSemanaEmbarazo());
         assertEquals(consejos, app().getEmbarazo().getContenido().getConsejos().size());
         assertEquals(1, app().getEmbarazo().getContenido().getConsejos(1, "ges").size());
-    }
-
-    /**
-     * Vacía ZuatzuApp cuando se destruye la actividad, después de guardar su estado
-     */
-    private static class Vaciar implements Application.ActivityLifecycleCallbacks {
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-            app().setPerfil(null);
-            app().setEmbarazo(null);
-            app().unregisterActivityLifecycleCallbacks(this);
-        }
-
-        @Override
-        public void onActivityCreated(Activity activity, Bundle estado) {
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle estado) {
-        }
     }
 }
