@@ -29,7 +29,11 @@ public class WebUtils {
                 + color(context, R.color.gris_33) + ";background:transparent;}" + estilo + "</style></head><body>";
     }
 
+    /**
+     * Sin "#": loadData sin base64 corta la página en el primer "#"
+     */
     private static String color(Context context, int colorId) {
-        return String.format("#%06X", ContextCompat.getColor(context, colorId) & 0xFFFFFF);
+        int c = ContextCompat.getColor(context, colorId);
+        return "rgb(" + ((c >> 16) & 0xFF) + "," + ((c >> 8) & 0xFF) + "," + (c & 0xFF) + ")";
     }
 }

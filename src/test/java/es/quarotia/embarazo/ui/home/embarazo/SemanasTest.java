@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +62,7 @@ public class SemanasTest {
         assertEquals("Semana 6", texto(home, R.id.tv_semana));
         String consejo = home.getEmbarazo().getContenido().getConsejos(6, "ges").get(0).getDescripcion();
         assertEquals(WebUtils.loadPreHtmlProceso(home, false) + consejo + "</body></html>", html(home));
+        assertFalse(html(home).contains("#"));
         assertNotNull(((ImageView) home.findViewById(R.id.iv_feto)).getDrawable());
 
         Pantalla.pulsar(home, R.id.btn_siguiente);
