@@ -1,6 +1,7 @@
 package es.quarotia.embarazo.utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 
 import es.quarotia.embarazo.R;
@@ -34,6 +35,6 @@ public class WebUtils {
      */
     private static String color(Context context, int colorId) {
         int c = ContextCompat.getColor(context, colorId);
-        return "rgb(" + ((c >> 16) & 0xFF) + "," + ((c >> 8) & 0xFF) + "," + (c & 0xFF) + ")";
+        return "rgb(" + Color.red(c) + "," + Color.green(c) + "," + Color.blue(c) + ")";
     }
 }
