@@ -14,12 +14,22 @@ import es.quarotia.embarazo.model.clinica.Noticia;
 import java.util.ArrayList;
 
 /**
- * News list that picks the odd or even layout by position only when a row is first inflated.
+ * News list with an odd and an even row layout, chosen by position.
  */
 public class NoticiasListAdapter extends ZuatzuAdapter {
 
     public NoticiasListAdapter(AppCompatActivity context, ArrayList<Noticia> items){
         super(context, items);
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int pos) {
+        return pos % 2;
     }
 
     @Override
@@ -35,9 +45,13 @@ public class NoticiasListAdapter extends ZuatzuAdapter {
 
         Noticia noticia = (Noticia) getItem(pos);
 
-        // With no image URL, no load is started and the ImageView keeps whatever it showed before.
+        // With no image URL, a pending load for the row is cancelled and its previous image cleared.
         if(noticia.getImagen() != null)
             Picasso.with(context).load(noticia.getImagen()).into((ImageView)view.findViewById(R.id.iv_circle));
+        else {
+            Picasso.with(context).cancelRequest((ImageView)view.findViewById(R.id.iv_circle));
+            ((ImageView)view.findViewById(R.id.iv_circle)).setImageDrawable(null);
+        }
 
         ((TextView)view.findViewById(R.id.tv_fecha)).setText(noticia.getFecha() != null ? noticia.getFecha() : "");
         ((TextView)view.findViewById(R.id.tv_titulo)).setText(noticia.getTitulo() != null ? noticia.getTitulo() : "");

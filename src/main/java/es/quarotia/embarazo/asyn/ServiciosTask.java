@@ -39,6 +39,8 @@ public abstract class ServiciosTask extends AsyncTask<Void, Integer, Integer> {
 
             if(response.isSuccessful()) {
                 is = response.body().byteStream();
+            } else {
+                response.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -61,13 +63,13 @@ public abstract class ServiciosTask extends AsyncTask<Void, Integer, Integer> {
     }
 
     /**
-     * Procesar el RSS obtenido del servidor
+     * Procesar el RSS obtenido del servidor. Si no se puede leer, el error llega a doInBackground
      */
     protected String parse(InputStream is) {
         try {
             parse(StreamUtils.inputStreamToString(is, "iso-8859-1"));
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return "";
     }

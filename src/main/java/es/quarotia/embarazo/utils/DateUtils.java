@@ -6,7 +6,7 @@ public class DateUtils {
 
     public static int calcularSemanas(long fechaInicio, long fechaFin) {
         // Both arguments are in milliseconds.
-        return (int) ((fechaFin - fechaInicio) / UN_DIA_MS % 7);
+        return (int) ((fechaFin - fechaInicio) / UN_DIA_MS / 7);
     }
 
     public static int calcularDias(long fecha) {

@@ -96,7 +96,8 @@ public class EmbarazoProgressView extends View {
     public void onDraw(Canvas canvas){
         super.onDraw(canvas);
 
-        RectF oval = new RectF(getLeft() + radioCirculo, getTop() + radioCirculo, getRight() - radioCirculo, getBottom() - radioCirculo);
+        // The canvas is in the view's own coordinates, so the arc is inset from 0,0 and its size.
+        RectF oval = new RectF(radioCirculo, radioCirculo, getWidth() - radioCirculo, getHeight() - radioCirculo);
         // Starts at -90 degrees, which is 12 o'clock, and a positive sweep runs clockwise.
         canvas.drawArc(oval, -90, sweepAngle, false, lineaPaint);
 

@@ -64,7 +64,8 @@ public class ScrollingValuePicker extends FrameLayout {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
 
-        if (changed) {
+        // In edit mode the constructor creates no spacers.
+        if (changed && !isInEditMode()) {
             // Half the width minus 25dp. With the ruler's first tick 26dp in, that tick lands
             // about at the centre under the marker, and the right spacer does the same for the
             // last tick.

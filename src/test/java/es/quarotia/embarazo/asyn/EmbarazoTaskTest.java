@@ -3,14 +3,19 @@ package es.quarotia.embarazo.asyn;
 import android.app.Application;
 import android.support.v7.app.AppCompatActivity;
 
+import es.quarotia.embarazo.Espera;
 import es.quarotia.embarazo.Pantalla;
 import es.quarotia.embarazo.ServidorPrueba;
 import es.quarotia.embarazo.app.ZuatzuApp;
 import es.quarotia.embarazo.model.Embarazo;
 import es.quarotia.embarazo.ui.home.HomeActivity;
 import es.quarotia.embarazo.ui.home.ajustes.AjustesFragment;
+import es.quarotia.embarazo.ui.splash.SplashActivity;
 import es.quarotia.embarazo.utils.AssetsUtils;
 import es.quarotia.embarazo.utils.FileUtils;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J1: carga del contenido al arrancar y elección de la versión
@@ -72,6 +78,25 @@ public class EmbarazoTaskTest {
             assertEquals("esp-1", cargado().getContenido().getConsejos().get(0).getId());
             assertEquals(xml(4, "esp-1"), FileUtils.readFromFile(app, "embarazo.xml"));
         }
+    }
+
+    @Test
+    public void volverALaPantallaDeCargaMientrasCargaNoAbreInicioDosVeces() throws Exception {
+        SplashActivity splash;
+        // Un servidor que no contesta hasta que se cierra: la carga sigue en marcha al volver
+        try (ServerSocket mudo = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"))) {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(mudo.getLocalPort()));
+            splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().resume().get();
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        Espera.hasta(() -> shadowOf(splash).getNextStartedActivity() != null);
+        // Tiempo de sobra para que terminara una segunda carga
+        Thread.sleep(1500);
+        Espera.hasta(() -> true);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -2,6 +2,7 @@ package es.quarotia.embarazo.ui.splash;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -24,6 +25,8 @@ public class SplashActivity extends AppCompatActivity {
      */
     private static final int SPLASH_TIME_MS = 1200;
 
+    private EmbarazoTask mTask;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,8 +41,10 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Loads again on every resume.
-        cargarEmbarazo();
+        // Loads again on every resume, unless a load is still running.
+        if (mTask == null || mTask.getStatus() == AsyncTask.Status.FINISHED) {
+            cargarEmbarazo();
+        }
     }
 
     private void cargarEmbarazo() {
@@ -92,6 +97,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         };
         // Runs through AsyncTaskUtils.executeParallel.
+        mTask = task;
         AsyncTaskUtils.executeParallel(task);
     }
 

@@ -116,11 +116,12 @@ public class AjustesFragment extends ZuatzuFragment implements View.OnClickListe
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Text that is not a plain integer, such as an empty field or a value with a unit
-                // suffix, throws here. The error is printed and the stored weight keeps its
-                // previous value.
+                // The " kg" suffix shown with the stored weight is left out, and an empty field
+                // saves 0. Other text that is not an integer throws here; the error is printed
+                // and the stored weight keeps its previous value.
                 try {
-                    perfil.setPesoPre(Integer.parseInt(s.toString()));
+                    String peso = s.toString().replace("kg", "").trim();
+                    perfil.setPesoPre(peso.isEmpty() ? 0 : Integer.parseInt(peso));
                     perfil.guardar(getContext());
                 } catch (Exception e) {
                     e.printStackTrace();

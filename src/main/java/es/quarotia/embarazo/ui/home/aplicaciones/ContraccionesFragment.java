@@ -21,6 +21,7 @@ import es.quarotia.embarazo.widgets.ChronometerView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 /**
  * Contraction timer. Each start/stop pair records one contraction with its duration and frequency,
@@ -118,7 +119,7 @@ public class ContraccionesFragment extends ZuatzuFragment implements View.OnClic
             ((Button) getView().findViewById(R.id.btn_contracciones_comenzar)).setText(R.string.app_contraccion_comienzo);
             // The chronometer text is the duration string. It is read before init() resets the
             // chronometer.
-            addContraccion(chron.getText().toString(), (System.currentTimeMillis() - mHoraComienzo) / 3600);
+            addContraccion(chron.getText().toString(), System.currentTimeMillis() - mHoraComienzo);
 
             // Reseteamos el cronómetro
             chron.init();
@@ -162,8 +163,9 @@ public class ContraccionesFragment extends ZuatzuFragment implements View.OnClic
                 long frecLng = mHoraComienzo - (previa.getFecha() + tiempoTranscurrido);
 
                 // The millisecond difference is formatted as minutes and seconds only, for example
-                // 150000 ms gives "02m 30s".
+                // 150000 ms gives "02m 30s". In UTC, so the zone's offset is not added.
                 SimpleDateFormat sdf = new SimpleDateFormat("mm'm' ss's'");
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 frecuencia = sdf.format(frecLng);
             }
         }

@@ -54,10 +54,12 @@ public class ActualidadFragment extends ZuatzuFragment implements AdapterView.On
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Requests the feed only while no list has been parsed; once mNoticias is set the request
-        // is skipped.
+        // Requests the feed only while no list has been parsed; once mNoticias is set, the parsed
+        // list is bound to the new view.
         if (mNoticias==null) {
             new NoticiasTask(getActivity()).execute();
+        } else {
+            new NoticiasTask(getActivity()).ok();
         }
     }
 
@@ -184,9 +186,9 @@ public class ActualidadFragment extends ZuatzuFragment implements AdapterView.On
                 int j = 0;
                 if (mNoticias!=null && mNoticias.size()>0) {
                     // Only the even children 0, 2, 4 and 6 are filled, with news 0 to 3; odd
-                    // children are left untouched.
+                    // children, and rows past the last news item, are left untouched.
                     for (int i = 0; i < 7; i++) {
-                        if (i % 2 == 0) {
+                        if (i % 2 == 0 && j < mNoticias.size()) {
                             noticia = mNoticias.get(j);
                             // image
                             if (noticia.getImagen() != null) {

@@ -8,6 +8,7 @@ import android.sax.RootElement;
 import android.sax.StartElementListener;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
+import android.util.Base64;
 import android.util.Xml;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,9 +98,8 @@ public class PresentacionFragment extends ZuatzuFragment {
             item.setEndElementListener(new EndElementListener() {
                 @Override
                 public void end() {
-                    // An item with no title leaves getTitulo() null. The exception leaves
-                    // Xml.parse, is caught below, and ends the parse.
-                    if (noticia.getTitulo().equalsIgnoreCase("Instalaciones")) {
+                    // An item with no title leaves getTitulo() null and does not match.
+                    if ("Instalaciones".equalsIgnoreCase(noticia.getTitulo())) {
                         html = noticia.getDescripcion();
                     }
                 }
@@ -125,7 +125,9 @@ public class PresentacionFragment extends ZuatzuFragment {
                 WebView wvProceso = (WebView) PresentacionFragment.this.getView().findViewById(R.id.wb_proceso);
                 wvProceso.getSettings().setJavaScriptEnabled(true);
                 wvProceso.setWebViewClient(new MyAppWebViewClient(true));
-                wvProceso.loadData(preHtml + postHtml + "</body></html>", "text/html", "iso-8859-1");
+                // As base64, so that "%" and "#" in the body are not read as URL escapes.
+                wvProceso.loadData(Base64.encodeToString((preHtml + postHtml + "</body></html>").getBytes("UTF-8"), Base64.NO_WRAP),
+                        "text/html; charset=utf-8", "base64");
                 ((ViewSwitcher) PresentacionFragment.this.getView().findViewById(R.id.vs)).showNext();
             } catch (Exception e) {
                 e.printStackTrace();

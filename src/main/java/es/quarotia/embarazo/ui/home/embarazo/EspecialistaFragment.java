@@ -28,7 +28,8 @@ public class EspecialistaFragment extends ZuatzuFragment implements View.OnClick
     private int mSemanaActual;
 
     /**
-     * A week passed here is used in onActivityCreated in place of the profile's current week.
+     * A week passed here is used in onActivityCreated in place of the profile's current week,
+     * unless a week was saved in the instance state.
      */
     public static EspecialistaFragment newInstance(int semana) {
         EspecialistaFragment fr = new EspecialistaFragment();
@@ -53,7 +54,10 @@ public class EspecialistaFragment extends ZuatzuFragment implements View.OnClick
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (getArguments() != null && getArguments().containsKey("SEMANA")) {
+        // A week saved by onSaveInstanceState comes first, then the arguments, then the profile.
+        if (savedInstanceState != null && savedInstanceState.containsKey("SEMANA")) {
+            mSemanaActual = savedInstanceState.getInt("SEMANA");
+        } else if (getArguments() != null && getArguments().containsKey("SEMANA")) {
             mSemanaActual = getArguments().getInt("SEMANA");
         } else {
             mSemanaActual = getPerfil().getSemanaEmbarazo();

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.view.animation.FastOutLinearInInterpolator;
 import android.support.v4.view.animation.LinearOutSlowInInterpolator;
+import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -32,6 +33,7 @@ import es.quarotia.embarazo.utils.ImageUtils;
 import es.quarotia.embarazo.utils.MyAppWebViewClient;
 import es.quarotia.embarazo.utils.WebUtils;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 /**
@@ -209,9 +211,10 @@ public class ProcesoFragment extends ZuatzuFragment implements View.OnClickListe
         WebView wb_proceso = (WebView) getView().findViewById(R.id.wb_proceso);
         wb_proceso.getSettings().setJavaScriptEnabled(true);
         wb_proceso.setWebViewClient(new MyAppWebViewClient(false));
-        // The charset appears both in the MIME type and in the encoding argument so the
-        // descriptions render as UTF-8.
-        wb_proceso.loadData(sb.toString(), "text/html; charset=utf-8", "UTF-8");
+        // As base64, so that "%" and "#" in the descriptions are not read as URL escapes; the
+        // charset in the MIME type makes them render as UTF-8.
+        wb_proceso.loadData(Base64.encodeToString(sb.toString().getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP),
+                "text/html; charset=utf-8", "base64");
     }
 
     private void comprobarBotones() {
@@ -250,7 +253,8 @@ public class ProcesoFragment extends ZuatzuFragment implements View.OnClickListe
     }
 
     private int rollCount;
-    private int mVelocidadMovimiento = 6;
+    private static final int VELOCIDAD_MOVIMIENTO = 6;
+    private int mVelocidadMovimiento = VELOCIDAD_MOVIMIENTO;
 
     private synchronized void iniciarAnimacionPre() {
 
@@ -262,7 +266,8 @@ public class ProcesoFragment extends ZuatzuFragment implements View.OnClickListe
 
             if (mAnim1 == null) {
 
-                mVelocidadMovimiento = (int) DimensionUtils.convertPixelsToDp(mVelocidadMovimiento, getContext());
+                // Converted from the constant, so rebuilding the animator does not divide it again.
+                mVelocidadMovimiento = (int) DimensionUtils.convertPixelsToDp(VELOCIDAD_MOVIMIENTO, getContext());
                 mAnim1 = ValueAnimator.ofFloat(1f, mIsTablet ? ANIMACION_VALUES_TO : 25);
                 mAnim1.setInterpolator(new LinearOutSlowInInterpolator());
                 mAnim1.setDuration(ANIMACION_DURACION);
@@ -349,7 +354,7 @@ public class ProcesoFragment extends ZuatzuFragment implements View.OnClickListe
     }
 
     private boolean isInsideVertically(float translateY) {
-		boolean bordeSup = mFeto.getY() - translateY > -mFeto.getWidth() / (4f / scale);
+		boolean bordeSup = mFeto.getY() - translateY > -mFeto.getHeight() / (4f / scale);
 		boolean bordeInf = mFeto.getY() + mFeto.getHeight() + translateY < frameHeight + mFeto.getHeight() / (4f / scale);
 
         // Only a nonzero step towards a side that still has room counts as inside.

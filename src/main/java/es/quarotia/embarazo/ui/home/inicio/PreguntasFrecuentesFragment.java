@@ -8,6 +8,7 @@ import android.sax.RootElement;
 import android.sax.StartElementListener;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
+import android.util.Base64;
 import android.util.Xml;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,7 +89,7 @@ public class PreguntasFrecuentesFragment extends ZuatzuFragment {
                 @Override
                 public void end() {
 
-                    if (noticia.getTitulo().equalsIgnoreCase("Preguntas frecuentes"))
+                    if ("Preguntas frecuentes".equalsIgnoreCase(noticia.getTitulo()))
                         html = noticia.getDescripcion();
 
                 }
@@ -109,11 +110,18 @@ public class PreguntasFrecuentesFragment extends ZuatzuFragment {
             try {
                 String s = WebUtils.loadPreHtmlPreguntasFrecuentes(getContext(), DimensionUtils.isTablet(getContext()));
                 String html = this.html;
+                // Without an item titled "Preguntas frecuentes" there is nothing to show.
+                if (html == null) {
+                    error();
+                    return;
+                }
                 WebView webView = (WebView) getView().findViewById(R.id.wb_faq);
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.setWebViewClient(new MyAppWebViewClient(true));
                 // The page is the pre-built header, then the FAQ body, then the closing tags.
-                webView.loadData(s + html + "</body></html>", "text/html", "iso-8859-1");
+                // As base64, so that "%" and "#" in the body are not read as URL escapes.
+                webView.loadData(Base64.encodeToString((s + html + "</body></html>").getBytes("UTF-8"), Base64.NO_WRAP),
+                        "text/html; charset=utf-8", "base64");
                 ((ViewSwitcher) getView().findViewById(R.id.vs)).showNext();
             } catch (Exception e) {
                 e.printStackTrace();

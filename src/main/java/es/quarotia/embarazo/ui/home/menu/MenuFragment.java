@@ -45,10 +45,11 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         super.onActivityCreated(savedInstanceState);
 
         if (savedInstanceState != null) {
-            // Only the main button id is read back from the saved state, so it must belong to this
-            // fragment's layout.
+            // The main button id must belong to this fragment's layout; the submenu item is looked
+            // up in the activity, and -1 finds none.
             mMenuSelected = getView().findViewById(savedInstanceState.getInt("MENU_SELECTED"));
             mMenuSelected.setSelected(true);
+            mSubMenuSelected = getActivity().findViewById(savedInstanceState.getInt("SUBMENU_SELECTED"));
             if (mSubMenuSelected != null) {
                 mSubMenuSelected.setSelected(true);
             }

@@ -73,6 +73,11 @@ public class AjustesTest {
         // Un peso que no es un número deja el guardado
         ((TextView) home.findViewById(R.id.edt_config_peso)).append("5");
         assertEquals(60, Perfil.cargar(mApp).getPesoPre());
+        // Se cambia una cifra con "kg" en el campo, y vaciarlo guarda 0
+        escribir(home, R.id.edt_config_peso, "61 kg");
+        assertEquals(61, Perfil.cargar(mApp).getPesoPre());
+        escribir(home, R.id.edt_config_peso, "");
+        assertEquals(0, Perfil.cargar(mApp).getPesoPre());
         escribir(home, R.id.edt_config_peso, "72");
         assertEquals(72, Perfil.cargar(mApp).getPesoPre());
 

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -192,23 +194,39 @@ public class AplicacionesTest {
 
     @Test
     public void laFrecuenciaSeCuentaDesdeLaContraccionAnteriorSiEmpezoHaceMenosDe10Minutos() throws Exception {
-        Pantalla.perfil(100, "");
-        long ahora = System.currentTimeMillis();
-        ArrayList<Contraccion> previas = new ArrayList<>();
-        previas.add(new Contraccion(ahora - 1200000, "00:40", "0m 0s"));
-        previas.add(new Contraccion(ahora - 150000, "00:45", "0m 0s"));
-        PreferencesUtils.guardarLista(mApp, "lista_app_contracciones", previas);
-        HomeActivity home = abrir(R.id.btn_menu_apps_contracciones);
+        // En una zona con media hora de diferencia con UTC
+        TimeZone zona = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            Pantalla.perfil(100, "");
+            long ahora = System.currentTimeMillis();
+            ArrayList<Contraccion> previas = new ArrayList<>();
+            previas.add(new Contraccion(ahora - 1200000, "00:40", "0m 0s"));
+            previas.add(new Contraccion(ahora - 150000, "00:45", "0m 0s"));
+            PreferencesUtils.guardarLista(mApp, "lista_app_contracciones", previas);
+            HomeActivity home = abrir(R.id.btn_menu_apps_contracciones);
 
-        pulsarCronometro(home, R.id.btn_contracciones_comenzar, 42);
-        Pantalla.pulsar(home, R.id.btn_contracciones_comenzar);
+            pulsarCronometro(home, R.id.btn_contracciones_comenzar, 42);
+            // La hora de la app es la real, que Robolectric no adelanta: la contracción dura un segundo de verdad
+            Thread.sleep(1000);
+            long antes = System.currentTimeMillis();
+            home.findViewById(R.id.btn_contracciones_comenzar).performClick();
+            long despues = System.currentTimeMillis();
+            Espera.hasta(() -> true);
 
-        Contraccion nueva = (Contraccion) PreferencesUtils.getLista(mApp, "lista_app_contracciones", Contraccion.class).get(2);
-        // De comienzo a comienzo: unos dos minutos y medio
-        long desde = (nueva.getFecha() - (ahora - 150000)) / 1000;
-        String frecuencia = String.format("%02dm %02ds", desde / 60, desde % 60);
-        assertEquals(dia(nueva.getFecha()) + "|" + hora(nueva.getFecha()) + "|00:42|" + frecuencia, filas(home).get(0));
-        assertEquals(3, filas(home).size());
+            Contraccion nueva = (Contraccion) PreferencesUtils.getLista(mApp, "lista_app_contracciones", Contraccion.class).get(2);
+            // De comienzo a comienzo, unos dos minutos y medio, menos lo que duró esta
+            List<String> posibles = new ArrayList<>();
+            for (long fin : new long[]{antes, despues}) {
+                long desde = (nueva.getFecha() - (ahora - 150000) - (fin - nueva.getFecha())) / 1000;
+                posibles.add(dia(nueva.getFecha()) + "|" + hora(nueva.getFecha()) + "|00:42|"
+                        + String.format("%02dm %02ds", desde / 60, desde % 60));
+            }
+            assertTrue(posibles.contains(filas(home).get(0)));
+            assertEquals(3, filas(home).size());
+        } finally {
+            TimeZone.setDefault(zona);
+        }
     }
 
     @Test

@@ -8,7 +8,9 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,21 +24,27 @@ import es.quarotia.embarazo.Espera;
 import es.quarotia.embarazo.Pantalla;
 import es.quarotia.embarazo.R;
 import es.quarotia.embarazo.ServidorPrueba;
+import es.quarotia.embarazo.app.ZuatzuApp;
+import es.quarotia.embarazo.asyn.ServiciosTask;
 import es.quarotia.embarazo.ui.home.HomeActivity;
 import es.quarotia.embarazo.ui.home.inicio.PreguntasFrecuentesFragment;
 import es.quarotia.embarazo.utils.AssetsUtils;
 import es.quarotia.embarazo.utils.WebUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import okhttp3.ConnectionPool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -113,8 +121,11 @@ public class ClinicaTest {
         return ((ViewSwitcher) seccion.findViewById(R.id.vs)).getDisplayedChild();
     }
 
+    // Página cargada en el WebView: en base64, así "%" y "#" del cuerpo no se leen como escapes de URL
     private static String web(View seccion, int id) {
-        return shadowOf((WebView) seccion.findViewById(id)).getLastLoadData().data;
+        ShadowWebView.LoadData pagina = shadowOf((WebView) seccion.findViewById(id)).getLastLoadData();
+        assertEquals("base64", pagina.encoding);
+        return new String(Base64.decode(pagina.data, Base64.DEFAULT), StandardCharsets.UTF_8);
     }
 
     private static String texto(View v, int id) {
@@ -190,27 +201,61 @@ public class ClinicaTest {
     }
 
     @Test
-    public void unElementoSinTituloCortaLaLecturaDelFeed() throws Exception {
+    public void unElementoSinTituloNoCortaLaLecturaYElCuerpoLlegaEntero() throws Exception {
         try (ServidorPrueba servidor = new ServidorPrueba()) {
-            String largo = "<p>0123456789012345678901234567890123456789012345678901234567890</p><p>Resto</p>";
-            // Sin título después del buscado: ya se había guardado
-            servidor.servir(RSS + 1501, rss(item("instalaciones", largo), item(null, "<p>x</p>")));
+            String largo = "<p>0123456789012345678901234567890123456789012345678901234567890</p><p>Un 100% <a href=\"#a\">#a</a></p>";
+            // El elemento sin título va antes del buscado
+            servidor.servir(RSS + 1501, rss(item(null, "<p>x</p>"), item("instalaciones", largo)));
             HomeActivity home = abrir(R.id.btn_menu_clinica_presentacion);
             assertEquals(WebUtils.loadPreHtmlPresentacion(home, false) + largo.substring(62) + FIN,
                     web(cargada(home), R.id.wb_proceso));
 
-            // Sin título antes: la presentación se queda cargando
-            servidor.servir(RSS + 1501, rss(item(null, "<p>x</p>"), item("Instalaciones", largo)));
-            home = abrir(R.id.btn_menu_clinica_presentacion);
-            View presentacion = terminada(home);
-            assertEquals(0, mostrado(presentacion));
-            assertNull(shadowOf((WebView) presentacion.findViewById(R.id.wb_proceso)).getLastLoadData());
-
-            // En las preguntas frecuentes el cuerpo queda sin leer y se muestra "null"
-            servidor.servir(RSS + 1973, rss(item(null, "<p>x</p>"), item("Preguntas frecuentes", "<p>FAQ</p>")));
+            servidor.servir(RSS + 1973, rss(item(null, "<p>x</p>"), item("Preguntas frecuentes", largo)));
             home = abrir(0);
             faq(home);
-            assertEquals(WebUtils.loadPreHtmlPreguntasFrecuentes(home, false) + "null" + FIN, web(cargada(home), R.id.wb_faq));
+            assertEquals(WebUtils.loadPreHtmlPreguntasFrecuentes(home, false) + largo + FIN, web(cargada(home), R.id.wb_faq));
+
+            // Sin preguntas frecuentes en el feed no hay nada que mostrar, ni "null": sigue cargando
+            servidor.servir(RSS + 1973, rss(item("Otra", "<p>x</p>")));
+            home = abrir(0);
+            faq(home);
+            View faq = terminada(home);
+            assertEquals(0, mostrado(faq));
+            assertNull(shadowOf((WebView) faq.findViewById(R.id.wb_faq)).getLastLoadData());
+        }
+    }
+
+    @Test
+    public void unFeedCortadoAcabaEnErrorYLasRespuestasDevuelvenSuConexion() throws Exception {
+        try (ServidorPrueba servidor = new ServidorPrueba()) {
+            // Nada servido: embarazo.xml y el feed de Actualidad dan 404 con cuerpo
+            HomeActivity home = abrir(R.id.btn_menu_clinica_actualidad);
+            cargada(home);
+            ConnectionPool conexiones = ((ZuatzuApp) home.getApplication()).getOkHttpClient().connectionPool();
+            assertTrue(conexiones.connectionCount() > 0);
+            assertEquals(conexiones.connectionCount(), conexiones.idleConnectionCount());
+
+            // La conexión se corta a mitad del feed: no es un éxito sin nada leído
+            servidor.cortar(RSS + 1518, rss(noticia("Uno", "a")));
+            List<String> llamadas = new ArrayList<>();
+            new ServiciosTask(home, 1518) {
+                @Override
+                protected void parse(String xml) {
+                    llamadas.add("parse");
+                }
+
+                @Override
+                protected void ok() {
+                    llamadas.add("ok");
+                }
+
+                @Override
+                protected void error() {
+                    llamadas.add("error");
+                }
+            }.execute();
+            terminada(home);
+            assertEquals(Arrays.asList("error"), llamadas);
         }
     }
 
@@ -426,17 +471,22 @@ public class ClinicaTest {
     }
 
     @Test
-    public void actualidadConMenosDeCuatroNoticias() throws Exception {
+    public void actualidadConMenosDeCuatroNoticiasYConUnaVistaNueva() throws Exception {
         try (ServidorPrueba servidor = new ServidorPrueba()) {
             servidor.servir(RSS + 1518, rss(noticia("Uno", "a"), noticia("Dos", "b")));
             HomeActivity home = abrir(R.id.btn_menu_clinica_actualidad);
-            View actualidad = terminada(home);
-            LinearLayout filas = actualidad.findViewById(R.id.ll_noticias);
-            // Se rellenan las que hay, pero la pantalla no deja de cargar
+            // Se rellenan las que hay y se muestran
+            LinearLayout filas = cargada(home).findViewById(R.id.ll_noticias);
             assertEquals("Uno", texto(filas.getChildAt(0), R.id.tv_titulo));
             assertEquals("Dos", texto(filas.getChildAt(2), R.id.tv_titulo));
             assertEquals("", texto(filas.getChildAt(4), R.id.tv_titulo));
-            assertEquals(0, mostrado(actualidad));
+
+            // La sección separada y vuelta a unir tiene una vista nueva, con las noticias ya leídas
+            Fragment actualidad = Pantalla.seccion(home);
+            home.getSupportFragmentManager().beginTransaction().detach(actualidad).commitNow();
+            home.getSupportFragmentManager().beginTransaction().attach(actualidad).commitNow();
+            filas = cargada(home).findViewById(R.id.ll_noticias);
+            assertEquals("Dos", texto(filas.getChildAt(2), R.id.tv_titulo));
         }
     }
 }

@@ -2,6 +2,7 @@ package es.quarotia.embarazo.ui.home.embarazo;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,12 +17,15 @@ import es.quarotia.embarazo.model.Perfil;
 import es.quarotia.embarazo.ui.home.HomeActivity;
 import es.quarotia.embarazo.utils.WebUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,8 +55,11 @@ public class SemanasTest {
         return ((TextView) home.findViewById(id)).getText().toString();
     }
 
+    // En base64, así "%" y "#" de los consejos no se leen como escapes de URL
     private String html(HomeActivity home) {
-        return shadowOf((WebView) home.findViewById(R.id.wb_proceso)).getLastLoadData().data;
+        ShadowWebView.LoadData pagina = shadowOf((WebView) home.findViewById(R.id.wb_proceso)).getLastLoadData();
+        assertEquals("base64", pagina.encoding);
+        return new String(Base64.decode(pagina.data, Base64.DEFAULT), StandardCharsets.UTF_8);
     }
 
     @Test
@@ -108,6 +115,23 @@ public class SemanasTest {
         Pantalla.pulsar(home, R.id.btn_esconder);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(panel.getY() > y);
+    }
+
+    @Test
+    @Config(qualifiers = "large-xhdpi")
+    public void enTabletaLasCapasSiguenMoviendoseTrasSoltarlasVariasVeces() throws Exception {
+        HomeActivity home = abrir(45, R.id.btn_menu_embarazo_proceso);
+        View capas = home.findViewById(R.id.fr_proceso);
+        View feto = home.findViewById(R.id.iv_feto);
+        for (int vez = 0; vez < 3; vez++) {
+            float y = feto.getY();
+            long t = SystemClock.uptimeMillis();
+            capas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            capas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
+            // El movimiento vuelve 3 s después de soltar, hacia abajo al empezar
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            assertTrue(feto.getY() > y);
+        }
     }
 
     /**
