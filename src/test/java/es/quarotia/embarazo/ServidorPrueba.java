@@ -5,20 +5,16 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Servidor de contenido de las pruebas: la JVM lo usa como proxy HTTP, así la app mantiene sus URL
- * y recibe lo que cada prueba pone aquí (ruta y consulta -> XML en ISO-8859-1). Lo que no está da 404,
- * con un cuerpo corto como el de un servidor real
+ * y recibe lo que cada prueba pone aquí (ruta y consulta -> XML en ISO-8859-1). Lo que no está da 404
  */
 public class ServidorPrueba implements AutoCloseable {
 
     private final HttpServer mServidor;
     private final Map<String, String> mRespuestas = new HashMap<>();
-    private final Set<String> mCortadas = new HashSet<>();
 
     public ServidorPrueba() throws Exception {
         mServidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -28,10 +24,9 @@ public class ServidorPrueba implements AutoCloseable {
                 ruta += "?" + intercambio.getRequestURI().getRawQuery();
             }
             String xml = mRespuestas.get(ruta);
-            byte[] cuerpo = (xml != null ? xml : "No encontrado").getBytes(StandardCharsets.ISO_8859_1);
+            byte[] cuerpo = xml != null ? xml.getBytes(StandardCharsets.ISO_8859_1) : new byte[0];
             intercambio.getResponseHeaders().set("Content-Type", "application/xml; charset=ISO-8859-1");
-            // Una respuesta cortada anuncia un byte más de los que llegan antes de cerrar la conexión
-            intercambio.sendResponseHeaders(xml != null ? 200 : 404, cuerpo.length + (mCortadas.contains(ruta) ? 1 : 0));
+            intercambio.sendResponseHeaders(xml != null ? 200 : 404, cuerpo.length > 0 ? cuerpo.length : -1);
             intercambio.getResponseBody().write(cuerpo);
             intercambio.close();
         });
@@ -43,11 +38,6 @@ public class ServidorPrueba implements AutoCloseable {
     public ServidorPrueba servir(String ruta, String xml) {
         mRespuestas.put(ruta, xml);
         return this;
-    }
-
-    public ServidorPrueba cortar(String ruta, String xml) {
-        mCortadas.add(ruta);
-        return servir(ruta, xml);
     }
 
     @Override

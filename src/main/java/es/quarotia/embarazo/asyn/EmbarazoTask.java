@@ -50,8 +50,6 @@ public abstract class EmbarazoTask extends AsyncTask<Void, Embarazo, Embarazo> {
             // Procesamos la respuesta si es correcta
             if (response.isSuccessful()) {
                 embarazoRemoto = parse(response.body().string(), embarazoLocal);
-            } else {
-                response.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

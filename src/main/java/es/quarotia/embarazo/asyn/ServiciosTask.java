@@ -39,8 +39,6 @@ public abstract class ServiciosTask extends AsyncTask<Void, Integer, Integer> {
 
             if(response.isSuccessful()) {
                 is = response.body().byteStream();
-            } else {
-                response.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

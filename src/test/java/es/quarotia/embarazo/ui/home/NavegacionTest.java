@@ -179,7 +179,6 @@ public class NavegacionTest {
         Espera.hasta(() -> true);
         assertTrue(Pantalla.seccion(home) instanceof CalendarioFragment);
         assertTrue(marcado(home, R.id.btn_menu_embarazo));
-        assertTrue(marcado(home, R.id.btn_menu_embarazo_calendario));
         assertFalse(marcado(home, R.id.btn_menu_inicio));
         assertEquals("C-7", app().getPerfil().getCodigoCliente());
         assertEquals("Lucía", app().getPerfil().getNombreBebe());

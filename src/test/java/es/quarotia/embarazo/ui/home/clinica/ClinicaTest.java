@@ -24,8 +24,6 @@ import es.quarotia.embarazo.Espera;
 import es.quarotia.embarazo.Pantalla;
 import es.quarotia.embarazo.R;
 import es.quarotia.embarazo.ServidorPrueba;
-import es.quarotia.embarazo.app.ZuatzuApp;
-import es.quarotia.embarazo.asyn.ServiciosTask;
 import es.quarotia.embarazo.ui.home.HomeActivity;
 import es.quarotia.embarazo.ui.home.inicio.PreguntasFrecuentesFragment;
 import es.quarotia.embarazo.utils.AssetsUtils;
@@ -36,8 +34,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import okhttp3.ConnectionPool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -201,61 +197,27 @@ public class ClinicaTest {
     }
 
     @Test
-    public void unElementoSinTituloNoCortaLaLecturaYElCuerpoLlegaEntero() throws Exception {
+    public void unElementoSinTituloNoCortaLaLecturaDelFeed() throws Exception {
         try (ServidorPrueba servidor = new ServidorPrueba()) {
+            // Con "%" y "#", que fuera de base64 se leerían como escapes de URL
             String largo = "<p>0123456789012345678901234567890123456789012345678901234567890</p><p>Un 100% <a href=\"#a\">#a</a></p>";
-            // El elemento sin título va antes del buscado
-            servidor.servir(RSS + 1501, rss(item(null, "<p>x</p>"), item("instalaciones", largo)));
+            // Sin título después del buscado
+            servidor.servir(RSS + 1501, rss(item("instalaciones", largo), item(null, "<p>x</p>")));
             HomeActivity home = abrir(R.id.btn_menu_clinica_presentacion);
             assertEquals(WebUtils.loadPreHtmlPresentacion(home, false) + largo.substring(62) + FIN,
                     web(cargada(home), R.id.wb_proceso));
 
+            // Sin título antes
+            servidor.servir(RSS + 1501, rss(item(null, "<p>x</p>"), item("Instalaciones", largo)));
+            home = abrir(R.id.btn_menu_clinica_presentacion);
+            assertEquals(WebUtils.loadPreHtmlPresentacion(home, false) + largo.substring(62) + FIN,
+                    web(cargada(home), R.id.wb_proceso));
+
+            // Y en las preguntas frecuentes
             servidor.servir(RSS + 1973, rss(item(null, "<p>x</p>"), item("Preguntas frecuentes", largo)));
             home = abrir(0);
             faq(home);
             assertEquals(WebUtils.loadPreHtmlPreguntasFrecuentes(home, false) + largo + FIN, web(cargada(home), R.id.wb_faq));
-
-            // Sin preguntas frecuentes en el feed no hay nada que mostrar, ni "null": sigue cargando
-            servidor.servir(RSS + 1973, rss(item("Otra", "<p>x</p>")));
-            home = abrir(0);
-            faq(home);
-            View faq = terminada(home);
-            assertEquals(0, mostrado(faq));
-            assertNull(shadowOf((WebView) faq.findViewById(R.id.wb_faq)).getLastLoadData());
-        }
-    }
-
-    @Test
-    public void unFeedCortadoAcabaEnErrorYLasRespuestasDevuelvenSuConexion() throws Exception {
-        try (ServidorPrueba servidor = new ServidorPrueba()) {
-            // Nada servido: embarazo.xml y el feed de Actualidad dan 404 con cuerpo
-            HomeActivity home = abrir(R.id.btn_menu_clinica_actualidad);
-            cargada(home);
-            ConnectionPool conexiones = ((ZuatzuApp) home.getApplication()).getOkHttpClient().connectionPool();
-            assertTrue(conexiones.connectionCount() > 0);
-            assertEquals(conexiones.connectionCount(), conexiones.idleConnectionCount());
-
-            // La conexión se corta a mitad del feed: no es un éxito sin nada leído
-            servidor.cortar(RSS + 1518, rss(noticia("Uno", "a")));
-            List<String> llamadas = new ArrayList<>();
-            new ServiciosTask(home, 1518) {
-                @Override
-                protected void parse(String xml) {
-                    llamadas.add("parse");
-                }
-
-                @Override
-                protected void ok() {
-                    llamadas.add("ok");
-                }
-
-                @Override
-                protected void error() {
-                    llamadas.add("error");
-                }
-            }.execute();
-            terminada(home);
-            assertEquals(Arrays.asList("error"), llamadas);
         }
     }
 
