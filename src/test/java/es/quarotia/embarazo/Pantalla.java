@@ -4,16 +4,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Base64;
+import android.webkit.WebView;
 
 import es.quarotia.embarazo.model.Perfil;
 import es.quarotia.embarazo.ui.home.HomeActivity;
 import es.quarotia.embarazo.ui.splash.SplashActivity;
 import es.quarotia.embarazo.utils.PreferencesUtils;
 
+import java.nio.charset.StandardCharsets;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -43,6 +49,15 @@ public class Pantalla {
 
     public static Fragment seccion(AppCompatActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fr_content);
+    }
+
+    /**
+     * Última página cargada en el WebView: en base64, así "%" y "#" no se leen como escapes de URL
+     */
+    public static String pagina(WebView web) {
+        ShadowWebView.LoadData pagina = shadowOf(web).getLastLoadData();
+        assertEquals("base64", pagina.encoding);
+        return new String(Base64.decode(pagina.data, Base64.DEFAULT), StandardCharsets.UTF_8);
     }
 
     /**

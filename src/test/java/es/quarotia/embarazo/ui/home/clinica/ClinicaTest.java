@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,7 +28,6 @@ import es.quarotia.embarazo.ui.home.inicio.PreguntasFrecuentesFragment;
 import es.quarotia.embarazo.utils.AssetsUtils;
 import es.quarotia.embarazo.utils.WebUtils;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,11 +114,8 @@ public class ClinicaTest {
         return ((ViewSwitcher) seccion.findViewById(R.id.vs)).getDisplayedChild();
     }
 
-    // Página cargada en el WebView: en base64, así "%" y "#" del cuerpo no se leen como escapes de URL
     private static String web(View seccion, int id) {
-        ShadowWebView.LoadData pagina = shadowOf((WebView) seccion.findViewById(id)).getLastLoadData();
-        assertEquals("base64", pagina.encoding);
-        return new String(Base64.decode(pagina.data, Base64.DEFAULT), StandardCharsets.UTF_8);
+        return Pantalla.pagina((WebView) seccion.findViewById(id));
     }
 
     private static String texto(View v, int id) {

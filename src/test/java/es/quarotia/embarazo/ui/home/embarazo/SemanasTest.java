@@ -2,7 +2,6 @@ package es.quarotia.embarazo.ui.home.embarazo;
 
 import android.os.Looper;
 import android.os.SystemClock;
-import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,7 +16,6 @@ import es.quarotia.embarazo.model.Perfil;
 import es.quarotia.embarazo.ui.home.HomeActivity;
 import es.quarotia.embarazo.utils.WebUtils;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,11 +52,8 @@ public class SemanasTest {
         return ((TextView) home.findViewById(id)).getText().toString();
     }
 
-    // En base64, así "%" y "#" de los consejos no se leen como escapes de URL
     private String html(HomeActivity home) {
-        ShadowWebView.LoadData pagina = shadowOf((WebView) home.findViewById(R.id.wb_proceso)).getLastLoadData();
-        assertEquals("base64", pagina.encoding);
-        return new String(Base64.decode(pagina.data, Base64.DEFAULT), StandardCharsets.UTF_8);
+        return Pantalla.pagina((WebView) home.findViewById(R.id.wb_proceso));
     }
 
     @Test
