@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1: carga del contenido al arrancar y elección de la versión
+ * Carga del contenido al arrancar y elección de la versión
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmbarazoTaskTest {

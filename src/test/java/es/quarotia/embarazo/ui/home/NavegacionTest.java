@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2: primera sección, menú y submenús, salir con atrás y recreación
+ * Primera sección, menú y submenús, salir con atrás y recreación
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavegacionTest {

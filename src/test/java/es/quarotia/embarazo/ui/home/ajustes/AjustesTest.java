@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3: el perfil en Ajustes; cada cambio se guarda al momento
+ * El perfil en Ajustes; cada cambio se guarda al momento
  */
 @RunWith(RobolectricTestRunner.class)
 public class AjustesTest {

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9, J10 y J11: peso, patadas y contracciones, con borrado y listas guardadas
+ * Peso, patadas y contracciones, con borrado y listas guardadas
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5 y J12 a J16: preguntas frecuentes y páginas de la clínica, con los feeds incluidos o servidos.
+ * Preguntas frecuentes y páginas de la clínica, con los feeds incluidos o servidos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClinicaTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6 proceso de gestación, J7 consejos del especialista y J8 calendario, abiertos desde el menú
+ * Proceso de gestación, consejos del especialista y calendario, abiertos desde el menú
  */
 @RunWith(RobolectricTestRunner.class)
 public class SemanasTest {

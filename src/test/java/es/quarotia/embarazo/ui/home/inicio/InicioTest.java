@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4: la pantalla de inicio
+ * La pantalla de inicio
  */
 @RunWith(RobolectricTestRunner.class)
 public class InicioTest {
