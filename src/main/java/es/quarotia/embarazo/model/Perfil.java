@@ -180,11 +180,11 @@ public class Perfil implements Parcelable {
         }
     };
 
-    public int getDiasEmabarazo() {
+    public int getDiasEmbarazo() {
         return fechaConcepcion != 0 ? DateUtils.calcularDias(this.fechaConcepcion) : 0;
     }
 
     public int getSemanaEmbarazo() {
-        return getDiasEmabarazo() / 7;
+        return getDiasEmbarazo() / 7;
     }
 }

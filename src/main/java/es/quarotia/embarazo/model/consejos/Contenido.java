@@ -30,32 +30,32 @@ public class Contenido implements Parcelable {
         return categorias;
     }
 
-    public void setCategorias(ArrayList<Categoria> Categoria) {
-        this.categorias = Categoria;
+    public void setCategorias(ArrayList<Categoria> categorias) {
+        this.categorias = categorias;
     }
 
     public List<Consejo> getConsejos() {
         return consejos;
     }
 
-    public void setConsejos(ArrayList<Consejo> Tip) {
-        this.consejos = Tip;
+    public void setConsejos(ArrayList<Consejo> consejos) {
+        this.consejos = consejos;
     }
 
     public List<Doctor> getDoctores() {
         return doctores;
     }
 
-    public void setDoctores(ArrayList<Doctor> Doctor) {
-        this.doctores = Doctor;
+    public void setDoctores(ArrayList<Doctor> doctores) {
+        this.doctores = doctores;
     }
 
     public Version getVersion() {
         return version;
     }
 
-    public void setVersion(Version Version) {
-        this.version = Version;
+    public void setVersion(Version version) {
+        this.version = version;
     }
 
     @Override

@@ -293,8 +293,8 @@ public class AjustesFragment extends ZuatzuFragment implements View.OnClickListe
 
                 // This runs after show() because the dialog's title layout is only built once it
                 // is shown. The bottom padding is then set to half of the top padding.
-                LinearLayout tv = (LinearLayout) dialogSexo.findViewById(R.id.title_template);
-                tv.setPadding(tv.getPaddingLeft(), tv.getPaddingTop(), tv.getPaddingRight(), tv.getPaddingTop() / 2);
+                LinearLayout titulo = (LinearLayout) dialogSexo.findViewById(R.id.title_template);
+                titulo.setPadding(titulo.getPaddingLeft(), titulo.getPaddingTop(), titulo.getPaddingRight(), titulo.getPaddingTop() / 2);
 
                 break;
         }

@@ -152,8 +152,8 @@ public class ActualidadFragment extends ZuatzuFragment implements AdapterView.On
             });
             item.getChild("image").getChild("url").setEndTextElementListener(new EndTextElementListener() {
                 @Override
-                public void end(String imagenn) {
-                    noticia.setImagen(imagenn);
+                public void end(String imagen) {
+                    noticia.setImagen(imagen);
                 }
             });
             // Both image/url and the enclosure url attribute set the image; whichever comes later

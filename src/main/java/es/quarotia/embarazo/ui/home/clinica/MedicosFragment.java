@@ -111,7 +111,7 @@ public class MedicosFragment extends ZuatzuFragment implements View.OnClickListe
                 // onClick looks the doctor up by this name.
                 item.setTag(medico.getNombre());
                 ((TextView) item.findViewById(R.id.tv_nombre)).setText(medico.getNombre());
-                // tarea asincrono para opbtener los StateListDrawable del medico
+                // tarea asíncrona para obtener los StateListDrawable del medico
                 StateListTask task = new StateListTask((ImageView) item.findViewById(R.id.iv_medico), medico.getImage(), medico.getImageGris());
                 // Each item loads its own images off the main thread.
                 AsyncTaskUtils.executeParallel(task);

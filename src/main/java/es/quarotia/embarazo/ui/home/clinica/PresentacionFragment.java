@@ -122,11 +122,11 @@ public class PresentacionFragment extends ZuatzuFragment {
                 // Drops the first 62 characters of the stored body and appends the rest after the
                 // local header. A body shorter than 62 characters throws.
                 String postHtml = html.substring(62);
-                WebView wvProceso = (WebView) PresentacionFragment.this.getView().findViewById(R.id.wb_proceso);
-                wvProceso.getSettings().setJavaScriptEnabled(true);
-                wvProceso.setWebViewClient(new MyAppWebViewClient(true));
+                WebView wvPresentacion = (WebView) PresentacionFragment.this.getView().findViewById(R.id.wb_proceso);
+                wvPresentacion.getSettings().setJavaScriptEnabled(true);
+                wvPresentacion.setWebViewClient(new MyAppWebViewClient(true));
                 // As base64, so that "%" and "#" in the body are not read as URL escapes.
-                wvProceso.loadData(Base64.encodeToString((preHtml + postHtml + "</body></html>").getBytes("UTF-8"), Base64.NO_WRAP),
+                wvPresentacion.loadData(Base64.encodeToString((preHtml + postHtml + "</body></html>").getBytes("UTF-8"), Base64.NO_WRAP),
                         "text/html; charset=utf-8", "base64");
                 ((ViewSwitcher) PresentacionFragment.this.getView().findViewById(R.id.vs)).showNext();
             } catch (Exception e) {

@@ -279,7 +279,7 @@ public class ProcesoFragment extends ZuatzuFragment implements View.OnClickListe
                         // accumulates frame by frame. With diffX1 = 6 and an animated value of
                         // 2.5, one update moves 0.15 px before the parallax factor.
                         float translateX = (diffX1 * ((float) animation.getAnimatedValue() / 100f));
-                        if (isInsideHorizonally(translateX))
+                        if (isInsideHorizontally(translateX))
                             moveHorizontally(translateX);
 
                         float translateY = (diffY1 * ((float) animation.getAnimatedValue() / 100f));
@@ -342,7 +342,7 @@ public class ProcesoFragment extends ZuatzuFragment implements View.OnClickListe
     int frameWidth;
     int frameHeight;
 
-    private boolean isInsideHorizonally(float translateX) {
+    private boolean isInsideHorizontally(float translateX) {
 		// The layer may overhang the frame edge by width * scale / 4. A 400 px wide image at scale
 		// 2 may hang 200 px past the edge. A translation of 0 always returns false.
 		boolean bordeIzq = mFeto.getX() - translateX > -(mFeto.getWidth() / (4f / scale));
@@ -410,7 +410,7 @@ public class ProcesoFragment extends ZuatzuFragment implements View.OnClickListe
 						// Moves of 5 px or less are ignored as jitter. Above 8 px the drag also
 						// sets the flags that moveMore reads.
 						if (Math.abs(movimientoLateral) > 5) {
-							if (isInsideHorizonally(movimientoLateral))
+							if (isInsideHorizontally(movimientoLateral))
 								moveHorizontally(movimientoLateral);
 							isRight = movimientoLateral > 0;
 
@@ -462,7 +462,7 @@ public class ProcesoFragment extends ZuatzuFragment implements View.OnClickListe
                         // The fling step uses the last drag direction, scaled by the eased value
                         // divided by 100. With a speed of 6 and a value of 50, one step is 3 px.
                         float translateX = (isRight ? mVelocidadMovimiento : -mVelocidadMovimiento) * ((float) animation.getAnimatedValue() / 100f);
-                        if (isInsideHorizonally(translateX))
+                        if (isInsideHorizontally(translateX))
                             moveHorizontally(translateX);
                     }
 

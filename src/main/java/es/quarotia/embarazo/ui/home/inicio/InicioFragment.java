@@ -64,7 +64,7 @@ public class InicioFragment extends ZuatzuFragment implements View.OnClickListen
     }
 
     private void setupBotones() {
-        int semanasEmabarazo = getPerfil().getSemanaEmbarazo();
+        int semanasEmbarazo = getPerfil().getSemanaEmbarazo();
         String codigoCliente = getPerfil().getCodigoCliente();
 
         View link1 = getView().findViewById(R.id.button2);
@@ -72,7 +72,7 @@ public class InicioFragment extends ZuatzuFragment implements View.OnClickListen
         if (link1 != null && link2 != null) {
             // Both links show only from week 35 with a non-empty client code. Otherwise both are
             // hidden. INVISIBLE keeps their space in the layout.
-            if (semanasEmabarazo >= 35) {
+            if (semanasEmbarazo >= 35) {
                 if (codigoCliente != null && !codigoCliente.isEmpty()) {
                     // MOSTRAR LOS 2 ENLACES
                     link1.setVisibility(View.VISIBLE);
@@ -91,25 +91,25 @@ public class InicioFragment extends ZuatzuFragment implements View.OnClickListen
     }
 
     private void setupDias() {
-        int diasEmabarazo = getPerfil().getDiasEmabarazo();
-        ((TextView) getView().findViewById(R.id.tv_inicio_dias)).setText(String.valueOf(diasEmabarazo));
+        int diasEmbarazo = getPerfil().getDiasEmbarazo();
+        ((TextView) getView().findViewById(R.id.tv_inicio_dias)).setText(String.valueOf(diasEmbarazo));
         embarazoProgressView = (EmbarazoProgressView) getView().findViewById(R.id.view_progress);
         // The listener is attached before animateArc so that points passed during the animation
         // reach onPuntoPasado. With zero or fewer days there is no animation.
         embarazoProgressView.setOnPuntoPasadoListener(this);
-        if (diasEmabarazo > 0) {
-            embarazoProgressView.animateArc(diasEmabarazo);
+        if (diasEmbarazo > 0) {
+            embarazoProgressView.animateArc(diasEmbarazo);
         }
     }
 
     private void setupSaludo() {
         Perfil perfil = getPerfil();
         String nombre = perfil.getNombre();
-        int diasEmabarazo = getPerfil().getDiasEmabarazo();
+        int diasEmbarazo = getPerfil().getDiasEmbarazo();
         // Days split into weeks and days, so 45 gives "6 semanas y 3 días". Zero days leaves just
         // "Hola" plus the name.
-        int semanas = diasEmabarazo / 7;
-        int dias = diasEmabarazo % 7;
+        int semanas = diasEmbarazo / 7;
+        int dias = diasEmbarazo % 7;
         StringBuilder sb = new StringBuilder();
         sb.append("Hola");
 
