@@ -12,7 +12,6 @@ public class DateUtils {
     public static int calcularDias(long fecha) {
         // Integer division truncates, so 36 hours ago gives 1 day. A future date gives zero or a
         // negative value.
-        long diffDias = (System.currentTimeMillis() - fecha) / (UN_DIA_MS);
-        return (int) diffDias;
+        return (int) ((System.currentTimeMillis() - fecha) / UN_DIA_MS);
     }
 }

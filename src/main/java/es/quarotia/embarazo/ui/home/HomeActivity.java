@@ -86,10 +86,10 @@ public class HomeActivity extends AppCompatActivity {
 
     private void restaurar(Bundle savedInstanceState) {
         //recuperar perfil datos
-        ((ZuatzuApp) getApplication()).setPerfil((Perfil) savedInstanceState.getParcelable("PERFIL"));
+        ((ZuatzuApp) getApplication()).setPerfil(savedInstanceState.getParcelable("PERFIL"));
 
         //recuperar estado embarazo
-        ((ZuatzuApp) getApplication()).setEmbarazo((es.quarotia.embarazo.model.Embarazo) savedInstanceState.getParcelable("EMBARAZO"));
+        ((ZuatzuApp) getApplication()).setEmbarazo(savedInstanceState.getParcelable("EMBARAZO"));
     }
 
     private void cargarPerfil() {
@@ -221,8 +221,6 @@ public class HomeActivity extends AppCompatActivity {
             FragmentManagerUtils.getTransaction(this)
                     .replace(R.id.fr_content, fr, fr.getClass().getSimpleName())
                     .commit();
-
-            getSupportFragmentManager().findFragmentById(R.id.fr_menu);
         }
     }
 

@@ -133,8 +133,6 @@ public class AjustesFragment extends ZuatzuFragment implements View.OnClickListe
         ((Button) v.findViewById(R.id.btn_configuracion_sexo)).setText(perfil.getSexo());
 
         // Nombre Bebe
-        ((EditText) v.findViewById(R.id.edt_config_bebe_nombre)).setText(perfil.getNombreBebe());
-
         final EditText edtBebeNombre = (EditText) v.findViewById(R.id.edt_config_bebe_nombre);
         edtBebeNombre.setText(perfil.getNombreBebe());
 

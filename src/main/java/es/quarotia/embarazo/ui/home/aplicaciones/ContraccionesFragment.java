@@ -135,7 +135,7 @@ public class ContraccionesFragment extends ZuatzuFragment implements View.OnClic
 
             ((Button) getView().findViewById(R.id.btn_contracciones_comenzar)).setText(R.string.app_contraccion_fin);
             // Here the flag is always false beforehand, so this sets it to true.
-            mCronometroIniciado = !mCronometroIniciado ? true : false;
+            mCronometroIniciado = !mCronometroIniciado;
         }
     }
 

@@ -163,7 +163,7 @@ public class PatadasFragment extends ZuatzuFragment implements View.OnClickListe
 
             ((Button) getView().findViewById(R.id.btn_patadas_comenzar)).setText(R.string.parar);
             // Here the flag is always false beforehand, so this sets it to true.
-            mCronometroIniciado = !mCronometroIniciado ? true : false;
+            mCronometroIniciado = !mCronometroIniciado;
         }
     }
 

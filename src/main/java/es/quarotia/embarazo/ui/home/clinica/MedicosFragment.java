@@ -117,7 +117,7 @@ public class MedicosFragment extends ZuatzuFragment implements View.OnClickListe
                 AsyncTaskUtils.executeParallel(task);
                 item.setOnClickListener(this);
                 // add item
-                linearLayout.addView(item,new LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                linearLayout.addView(item,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             // Fills the detail pane with the first doctor; ok() calls this only with a non-empty
             // list, so child 0 exists.

@@ -109,7 +109,6 @@ public class PreguntasFrecuentesFragment extends ZuatzuFragment {
         protected void ok() {
             try {
                 String s = WebUtils.loadPreHtmlPreguntasFrecuentes(getContext(), DimensionUtils.isTablet(getContext()));
-                String html = this.html;
                 // Without an item titled "Preguntas frecuentes" there is nothing to show.
                 if (html == null) {
                     error();
