@@ -39,7 +39,7 @@ public abstract class EmbarazoTask extends AsyncTask<Void, Embarazo, Embarazo> {
 
         try {
             // Solicitamos el embarazo al servidor
-            Request request = new Request.Builder().url(URL_BASE + "embarazo.xml")
+            Request request = new Request.Builder().url(URL_BASE + EMBARAZO_FILENAME)
                     .addHeader("Content-Type", "application/xml")
                     .get()
                     .build();

@@ -66,13 +66,13 @@ public class HomeActivity extends AppCompatActivity {
             mFirstTime = true;
             // The flag defaults to true. The first launch therefore opens settings and highlights
             // it in the menu, and clearing the flag makes later launches open INICIO.
-            if (PreferencesUtils.getBoolean(this, "primera_vez", true)) {
+            if (PreferencesUtils.getBoolean(this, PreferencesUtils.PRIMERA_VEZ, true)) {
                 mostrar(TAG_FRAGMENT.AJUSTES);
                 Fragment menuFr = getSupportFragmentManager().findFragmentById(R.id.fr_menu);
                 if (menuFr != null) {
                     ((MenuFragment) menuFr).seleccionarAjustes();
                 }
-                PreferencesUtils.setBoolean(this, "primera_vez", false);
+                PreferencesUtils.setBoolean(this, PreferencesUtils.PRIMERA_VEZ, false);
             } else {
                 mostrar(TAG_FRAGMENT.INICIO);
             }

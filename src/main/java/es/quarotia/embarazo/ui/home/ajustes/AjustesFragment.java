@@ -223,7 +223,7 @@ public class AjustesFragment extends ZuatzuFragment implements View.OnClickListe
                         getPerfil().guardar(getContext());
 
                         // La fecha de concepcion ha cambiado, borramos el historial de consejos leidos
-                        PreferencesUtils.removePreference(getContext(), "consejos_leidos");
+                        PreferencesUtils.removePreference(getContext(), PreferencesUtils.CONSEJOS_LEIDOS);
 
                     }
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));

@@ -25,7 +25,7 @@ import java.util.TimeZone;
 
 /**
  * Contraction timer. Each start/stop pair records one contraction with its duration and frequency,
- * kept in preferences under "lista_app_contracciones".
+ * kept in preferences under PreferencesUtils.LISTA_APP_CONTRACCIONES.
  */
 public class ContraccionesFragment extends ZuatzuFragment implements View.OnClickListener {
 
@@ -66,7 +66,7 @@ public class ContraccionesFragment extends ZuatzuFragment implements View.OnClic
     private void mostrarContracciones() {
 
         // Obtener las contracciones guardadas
-        mContracciones = PreferencesUtils.getLista(getContext(), "lista_app_contracciones", Contraccion.class);
+        mContracciones = PreferencesUtils.getLista(getContext(), PreferencesUtils.LISTA_APP_CONTRACCIONES, Contraccion.class);
 
         // Si no hay ninguna, crear una lista vacia
         if (mContracciones == null) {
@@ -84,7 +84,7 @@ public class ContraccionesFragment extends ZuatzuFragment implements View.OnClic
             @Override
             public void onItemRemoved() {
                 // Actualizar las preferencias cuando se borren elementos
-                PreferencesUtils.guardarLista(getContext(), "lista_app_contracciones", mContracciones);
+                PreferencesUtils.guardarLista(getContext(), PreferencesUtils.LISTA_APP_CONTRACCIONES, mContracciones);
             }
         });
         listView.setAdapter(mAdapter);
@@ -173,7 +173,7 @@ public class ContraccionesFragment extends ZuatzuFragment implements View.OnClic
         // New contractions are appended, so the last element is always the previous one for the
         // next call.
         mContracciones.add(new Contraccion(mHoraComienzo, duracion, frecuencia));
-        PreferencesUtils.guardarLista(getContext(), "lista_app_contracciones", mContracciones);
+        PreferencesUtils.guardarLista(getContext(), PreferencesUtils.LISTA_APP_CONTRACCIONES, mContracciones);
         mAdapter.notifyDataSetChanged();
     }
 }

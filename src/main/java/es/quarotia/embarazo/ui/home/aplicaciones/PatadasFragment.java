@@ -78,7 +78,7 @@ public class PatadasFragment extends ZuatzuFragment implements View.OnClickListe
     private void mostrarPatadas() {
 
         // Obtener las patadas guardadas
-        mPatadas = PreferencesUtils.getLista(getContext(), "lista_app_patadas", Patada.class);
+        mPatadas = PreferencesUtils.getLista(getContext(), PreferencesUtils.LISTA_APP_PATADAS, Patada.class);
 
         // Si no hay ninguna patada, crear una lista vacia
         if (mPatadas == null) {
@@ -92,7 +92,7 @@ public class PatadasFragment extends ZuatzuFragment implements View.OnClickListe
             @Override
             public void onItemRemoved() {
                 // Actualizar las preferencias cuando se borren elementos
-                PreferencesUtils.guardarLista(getContext(), "lista_app_patadas", mPatadas);
+                PreferencesUtils.guardarLista(getContext(), PreferencesUtils.LISTA_APP_PATADAS, mPatadas);
             }
         });
         listView.setAdapter(mAdapter);
@@ -173,7 +173,7 @@ public class PatadasFragment extends ZuatzuFragment implements View.OnClickListe
     private void addPatada(String duracion) {
         // The session is stored with its start time, the chronometer text and the number of kicks.
         mPatadas.add(new Patada(mHoraComienzo, duracion, mNumeroPatadas));
-        PreferencesUtils.guardarLista(getContext(), "lista_app_patadas", mPatadas);
+        PreferencesUtils.guardarLista(getContext(), PreferencesUtils.LISTA_APP_PATADAS, mPatadas);
         mAdapter.notifyDataSetChanged();
     }
 

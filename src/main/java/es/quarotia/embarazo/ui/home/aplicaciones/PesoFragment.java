@@ -97,7 +97,7 @@ public class PesoFragment extends ZuatzuFragment implements View.OnClickListener
     private void cargarPesos() {
 
         // Obtener los pesos guardados
-        mPesos = PreferencesUtils.getLista(getContext(), "lista_app_pesos", Peso.class);
+        mPesos = PreferencesUtils.getLista(getContext(), PreferencesUtils.LISTA_APP_PESOS, Peso.class);
 
         // Si no hay ningun peso, crear una lista vacia
         if (mPesos == null) {
@@ -116,7 +116,7 @@ public class PesoFragment extends ZuatzuFragment implements View.OnClickListener
             @Override
             public void onItemRemoved() {
                 // Actualizar las preferencias cuando se borren elementos
-                PreferencesUtils.guardarLista(getContext(), "lista_app_pesos", mPesos);
+                PreferencesUtils.guardarLista(getContext(), PreferencesUtils.LISTA_APP_PESOS, mPesos);
                 // The header is refreshed so the current weight and the difference reflect the
                 // removal.
                 rellenarCabecera();
@@ -147,7 +147,7 @@ public class PesoFragment extends ZuatzuFragment implements View.OnClickListener
         // The week label reads like "23 S". mPesoActual only ever holds digits, either from the
         // initial "40" or from onScrollChanged.
         mPesos.add(new Peso(now, String.valueOf(getPerfil().getSemanaEmbarazo()) + " S", Integer.parseInt(mPesoActual), 0));
-        PreferencesUtils.guardarLista(getContext(), "lista_app_pesos", mPesos);
+        PreferencesUtils.guardarLista(getContext(), PreferencesUtils.LISTA_APP_PESOS, mPesos);
         mAdapter.notifyDataSetChanged();
     }
 

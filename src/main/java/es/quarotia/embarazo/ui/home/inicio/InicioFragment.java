@@ -168,7 +168,7 @@ public class InicioFragment extends ZuatzuFragment implements View.OnClickListen
                 // latest tips. Tied tips end up in the reverse of their original order.
                 Collections.reverse(consejos);
 
-                Set<String> consejosLeidos = PreferencesUtils.getSet(getContext(), "consejos_leidos");
+                Set<String> consejosLeidos = PreferencesUtils.getSet(getContext(), PreferencesUtils.CONSEJOS_LEIDOS);
 
                 GridLayout llConsejos = (GridLayout) getView().findViewById(R.id.ll_consejos);
                 // Only rows × columns cells exist. Read tips are skipped without using a cell, and
@@ -288,7 +288,7 @@ public class InicioFragment extends ZuatzuFragment implements View.OnClickListen
     public void onClick(View v) {
         try {
             String idConsejo = v.getTag().toString();
-            PreferencesUtils.addStringToSet(getContext(), "consejos_leidos", idConsejo);
+            PreferencesUtils.addStringToSet(getContext(), PreferencesUtils.CONSEJOS_LEIDOS, idConsejo);
             // The id is read as "<prefix>-<week>", so "ges-12" gives week 12. It is marked read
             // before parsing. A bad id is therefore still recorded, and its exception is swallowed
             // below.
