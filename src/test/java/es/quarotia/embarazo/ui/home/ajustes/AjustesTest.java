@@ -47,10 +47,6 @@ public class AjustesTest {
         return ((TextView) home.findViewById(id)).getText().toString();
     }
 
-    private static String dia(long milisegundos) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(milisegundos);
-    }
-
     private static void escribir(HomeActivity home, int id, String texto) {
         ((TextView) home.findViewById(id)).setText(texto);
     }
@@ -107,11 +103,12 @@ public class AjustesTest {
         assertEquals(inicial.get(Calendar.YEAR), dialogo.getDatePicker().getYear());
         assertEquals(inicial.get(Calendar.MONTH), dialogo.getDatePicker().getMonth());
         assertEquals(inicial.get(Calendar.DAY_OF_MONTH), dialogo.getDatePicker().getDayOfMonth());
-        // Por días: el reloj de Robolectric se adelanta al de la JVM según lo que hayan esperado otras pruebas
+        // Por días: el reloj de Robolectric se adelanta al de la JVM según lo que esperen otras pruebas
+        SimpleDateFormat porDia = new SimpleDateFormat("dd-MM-yyyy");
         Calendar minima = Calendar.getInstance();
         minima.add(Calendar.MONTH, -15);
-        assertEquals(dia(minima.getTimeInMillis()), dia(dialogo.getDatePicker().getMinDate()));
-        assertEquals(dia(System.currentTimeMillis()), dia(dialogo.getDatePicker().getMaxDate()));
+        assertEquals(porDia.format(minima.getTime()), porDia.format(dialogo.getDatePicker().getMinDate()));
+        assertEquals(porDia.format(System.currentTimeMillis()), porDia.format(dialogo.getDatePicker().getMaxDate()));
 
         Calendar elegida = Calendar.getInstance();
         elegida.add(Calendar.DAY_OF_MONTH, -40);
